@@ -98,11 +98,12 @@ public class FlyControl extends Activity {
     	//create sound of application.
     	createSound();
     	
+		// Attaching must happen before runWithScene so the Director has a surface to draw into,
+		// and before readGameInfo, which reads through the Director's activity.
+		Director.sharedDirector().attachInView(mGLSurfaceView);
+		
     	//Read saved game info.
 		readGameInfo();
-		
-		// Attaching must happen before runWithScene so the Director has a surface to draw into.
-		Director.sharedDirector().attachInView(mGLSurfaceView);
 
         // Make the Scene active
         Scene logo = Scene.node_2();		
@@ -185,8 +186,8 @@ public class FlyControl extends Activity {
 		Global.scaled_height = scaled_height;
 	}
 	private void readGameInfo(){
-		// Runs after attachInView only in the sense of call order; it reads through the Director's
-		// activity, so the Director must already hold one.
+		// Runs after attachInView; it reads through the Director's activity, so the Director must
+		// already hold one.
 		SharedPreferences gameinfo = Director.sharedDirector().getActivity().getSharedPreferences("GameInfo", 0);
         
         Global.nastyState = gameinfo.getInt("Nasty", 1);
