@@ -408,6 +408,9 @@ public class FlyControl extends Activity {
 		}
 		private void loadSound()
 		{
+			// A main menu built again releases the player it replaces, so the music does not play twice.
+			if (m_pMusicPlayer != null)
+				m_pMusicPlayer.release();
 			m_pMusicPlayer = MediaPlayer.create(Director.sharedDirector().getActivity(),R.raw.bigone);
 			if (m_pMusicPlayer != null) {
 				m_pMusicPlayer.start();
@@ -972,7 +975,7 @@ public class FlyControl extends Activity {
 			lblScore.setColor(new CCColor3B(255, 0, 0));
 			
 			m_nParyApperaTime = 80;
-			s_cntAddPary = 80;
+			s_cntAddPary = 0;
 			m_arrayPary = new ArrayList<Pary>();
 			m_nastyPort = new ArrayList<Sprite>();
 			m_arrayBug = new ArrayList<Bug>();
@@ -1307,18 +1310,16 @@ public class FlyControl extends Activity {
 										pary.getHeight()*scaled_height); 
 								if(bug.status == Global.BugStatus.KILL_STATUS && CCRect.intersectsRect(bugRect, paryRect) ){
 									bug.status = Global.BugStatus.DISAPPEAR_STATUS;
-									// Removing from m_arrayBug while k keeps counting up to the
-									// original nBug means the next bug is skipped and a later
-									// get(k) can run past the shrunken list.
-									m_arrayBug.remove(k);
+									// k and nBug step back with the removal, so the next bug is
+									// not skipped and get(k) stays within the shrunken list.
+									m_arrayBug.remove(k--);
+									nBug--;
 									bug.setVisible(false);
 									removeChild(bug, true);
-									// The bug index k is offset by 2 because the first two entries
-									// of m_nastyPort are the scene's fixed nasty sprites added in
-									// loadSceneInfo, and killed bugs are appended after them; this
-									// only lines up while bugs are appended in the same order as
-									// m_arrayBug.
-									m_nastyPort.remove(k+2);
+									// The killed bug joined m_nastyPort as a feeding spot after the
+									// scene's two fixed ones; it leaves it by itself, whatever its
+									// place there.
+									m_nastyPort.remove(bug);
 								}
 							}
 						}

@@ -2,18 +2,26 @@ package com.GarleVo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.cocos2d.nodes.CocosNode;
 import org.cocos2d.nodes.Director;
 import org.cocos2d.nodes.Scene;
+import org.cocos2d.nodes.Sprite;
+import org.cocos2d.nodes.TextureManager;
+import org.cocos2d.opengl.Texture2D;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -71,6 +79,27 @@ final class Stage {
 		for (int i = 2; i < xy.length; i += 2)
 			touch(MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]);
 		touch(MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]);
+	}
+
+	static Texture2D image(String path) {
+		return TextureManager.sharedTextureManager().addImage(path);
+	}
+
+	/** Whether the sprite shows this asset image now. */
+	static boolean shows(Sprite sprite, String path) {
+		try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open(path)) {
+			return BitmapFactory.decodeStream(in).sameAs((Bitmap) get(get(sprite, "texture"), "bitmap"));
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The first sprite below this node that shows this image. */
+	static Sprite sprite(CocosNode node, String path) {
+		for (CocosNode n : node.getChildren())
+			if (n instanceof Sprite && get(n, "texture") == image(path))
+				return (Sprite) n;
+		throw new AssertionError("nothing shows " + path);
 	}
 
 	/** Reads a field kept private, such as a Sprite's texture; of a class, a static one. */
