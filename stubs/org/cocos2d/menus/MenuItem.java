@@ -2,9 +2,6 @@
 // activates it, calls its selector, a public method with no arguments, on its target.
 package org.cocos2d.menus;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-
 import org.cocos2d.nodes.CocosNode;
 
 public abstract class MenuItem extends CocosNode {
@@ -24,16 +21,6 @@ public abstract class MenuItem extends CocosNode {
 	public void activate() {
 		if (target == null || selector == null)
 			return;
-		try {
-			Method m = target.getClass().getMethod(selector);
-			m.setAccessible(true);
-			m.invoke(target);
-		} catch (InvocationTargetException e) {
-			if (e.getCause() instanceof RuntimeException)
-				throw (RuntimeException) e.getCause();
-			throw new RuntimeException(e.getCause());
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException("selector " + selector + "() not found", e);
-		}
+		call(target, selector, new Class<?>[0]);
 	}
 }

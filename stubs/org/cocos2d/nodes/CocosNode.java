@@ -135,19 +135,24 @@ public class CocosNode {
 			if (timer[1] < timer[0])
 				continue;
 			timer[1] = 0;
-			try {
-				Method m = getClass().getMethod(e.getKey(), float.class);
-				m.setAccessible(true);
-				m.invoke(this, dt);
-			} catch (InvocationTargetException ex) {
-				if (ex.getCause() instanceof RuntimeException)
-					throw (RuntimeException) ex.getCause();
-				throw new RuntimeException(ex.getCause());
-			} catch (ReflectiveOperationException ex) {
-				throw new IllegalStateException("scheduled method " + e.getKey() + "(float) not found", ex);
-			}
+			call(this, e.getKey(), new Class<?>[] {float.class}, dt);
 		}
 		ActionManager.sharedManager().step(this, dt);
+	}
+
+	/** Calls target's public method by name, letting what it throws pass as it is. */
+	protected static void call(Object target, String name, Class<?>[] types, Object... args) {
+		try {
+			Method m = target.getClass().getMethod(name, types);
+			m.setAccessible(true);
+			m.invoke(target, args);
+		} catch (InvocationTargetException e) {
+			if (e.getCause() instanceof RuntimeException)
+				throw (RuntimeException) e.getCause();
+			throw new RuntimeException(e.getCause());
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("no method " + name + " on " + target.getClass().getName(), e);
+		}
 	}
 
 	/** This node and its descendants in drawing order, each parent before its children. */

@@ -5,13 +5,11 @@ import static com.GarleVo.Stage.after;
 import static com.GarleVo.Stage.drag;
 import static com.GarleVo.Stage.frames;
 import static com.GarleVo.Stage.get;
-import static com.GarleVo.Stage.image;
 import static com.GarleVo.Stage.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
