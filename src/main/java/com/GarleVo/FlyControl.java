@@ -15,6 +15,7 @@ import com.Leadbolt.AdController;
 import com.apperhand.device.android.AndroidSDKProvider;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
 
@@ -124,6 +125,8 @@ public class FlyControl extends Activity {
 			m_pMusicPlayer = null;
 		}
         
+        releaseSound();
+        
         ActionManager.sharedManager().removeAllActions();
 		TextureManager.sharedTextureManager().removeAllTextures();
     }
@@ -155,8 +158,10 @@ public class FlyControl extends Activity {
     }
     
 	private void createSound(){
-		// Players are created per Activity start; only the music player is released on pause or
-		// destroy, and loadSound creates it again.
+		// Players are created per Activity start; those of an earlier start are released first and
+		// the last ones on destroy. The music player is also released on pause, and loadSound
+		// creates it again.
+		releaseSound();
 		m_pMusicPlayer = MediaPlayer.create(this,R.raw.bigone);
 		m_pFieldPlayer = MediaPlayer.create(this,R.raw.field_amb);
 		m_pKitchenPlayer = MediaPlayer.create(this,R.raw.kitchen_amb);
@@ -166,6 +171,11 @@ public class FlyControl extends Activity {
 		m_pFightingPlayer = MediaPlayer.create(this,R.raw.fighting);
 		m_pFeedingPlayer = MediaPlayer.create(this,R.raw.feeding_loop);
 		m_pDangerPlayer = MediaPlayer.create(this,R.raw.danger);
+	}
+	private static void releaseSound(){
+		for(MediaPlayer player : new MediaPlayer[]{m_pFieldPlayer, m_pKitchenPlayer, m_pStreetPlayer, m_pPorchPlayer, m_pSwampPlayer, m_pFightingPlayer, m_pFeedingPlayer, m_pDangerPlayer})
+			if(player != null)
+				player.release();
 	}
 	private void getScaledCoordinate(){
 		DisplayMetrics dm = new DisplayMetrics();   
@@ -982,8 +992,9 @@ public class FlyControl extends Activity {
 			
 			m_bmpBlue = null;
 			try {
-				m_bmpBlue = BitmapFactory.decodeStream(Director.sharedDirector().getActivity().getAssets().open(
-								"gfx/hunger_blue.png"));
+				InputStream in = Director.sharedDirector().getActivity().getAssets().open("gfx/hunger_blue.png");
+				m_bmpBlue = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}	
@@ -1083,7 +1094,7 @@ public class FlyControl extends Activity {
 					addChild(tree,2);
 					tree.setPosition(tree.getWidth()/2*scaled_width,bgSprite.getHeight()*scaled_height-tree.getHeight()*scaled_height/2);
 
-					action = Sequence.actions(MoveTo.action(2f,tree.getWidth()*scaled_width/2,320f*scaled_height),MoveTo.action(2f,tree.getWidth()/2,280f*scaled_height));
+					action = Sequence.actions(MoveTo.action(2f,tree.getWidth()*scaled_width/2,320f*scaled_height),MoveTo.action(2f,tree.getWidth()*scaled_width/2,280f*scaled_height));
 					tree.runAction(RepeatForever.action(action));
 					
 					a = Sprite.sprite("gfx/shadow1.png");
@@ -1516,6 +1527,9 @@ public class FlyControl extends Activity {
 		public void gamePause() {
 			unschedule("moveAction");
 			unschedule("flyOver");
+			// A pause menu already shown is replaced, so menus do not stack.
+			if(pauseMenu != null)
+				removeChild(pauseMenu,true);
 			
 			MenuItemImage backToMenu = MenuItemImage.item("gfx/backtomenu.png", "gfx/backtomenu.png",this,"backToMenu");
 			backToMenu.setScaleX(scaled_width);
@@ -1540,6 +1554,10 @@ public class FlyControl extends Activity {
 			// sceneIndex 1 to 5 maps to slots 0 to 4.
 			Global.feedCount[Global.sceneIndex-1] = score;
 			writeGameInfo();
+			// The level's ambient sound stops with it; loadMusic starts it again in the next level.
+			for(MediaPlayer player : new MediaPlayer[]{m_pFieldPlayer, m_pKitchenPlayer, m_pStreetPlayer, m_pPorchPlayer, m_pSwampPlayer})
+				if(player.isPlaying())
+					player.pause();
 			
 			Scene mainmenu = Scene.node_2();	
 			mainmenu.addChild(new MainMenu(),-1);
@@ -1578,8 +1596,9 @@ public class FlyControl extends Activity {
 				if(CCRect.containsPoint(bugRect, convertedLocation)){
 					bug.status = Global.BugStatus.KILL_STATUS;
 					// A touched bug becomes an extra feeding spot by joining m_nastyPort after the
-					// scene's two fixed spots.
-					m_nastyPort.add(bug);
+					// scene's two fixed spots, once however often it is touched.
+					if(!m_nastyPort.contains(bug))
+						m_nastyPort.add(bug);
 				}
 					
 			}

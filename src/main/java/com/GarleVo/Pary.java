@@ -234,16 +234,17 @@ public class Pary extends Sprite {
 					
 					CCPoint randDest = CCPoint.zero();
 					// Disappearing ants aim at points beyond the screen corner nearest them so
-					// they walk off; negative coordinates come from negating random.
+					// they walk off; negative coordinates come from negating random, those past
+					// the right or top edge from adding the screen's size.
 					if( m_nStatus == Global.DisAppearStatus ){
-						if(getPositionX() < Global.camera_width/2*Global.scaled_width && getPositionY() < Global.camera_height/2*Global.scaled_height)
+						if(getPositionX() < Global.camera_width/2 && getPositionY() < Global.camera_height/2)
 							randDest = CCPoint.ccp((float)(-Math.random()*10000 % Global.camera_width), (float)(-Math.random()*10000 % Global.camera_height));
-						else if(getPositionX() < Global.camera_width/2*Global.scaled_width && getPositionY() >= Global.camera_height/2*Global.scaled_height)
+						else if(getPositionX() < Global.camera_width/2 && getPositionY() >= Global.camera_height/2)
 							randDest = CCPoint.ccp((float)(-Math.random()*10000 % Global.camera_width), (float)(Math.random()*10000) % (Global.camera_height*2));
-						else if(getPositionX() > Global.camera_width/2*Global.scaled_width && getPositionY() < Global.camera_height/2*Global.scaled_height)
-							randDest = CCPoint.ccp((float)(2*Math.random()*10000 % Global.camera_width), (float)(-Math.random()*10000 % Global.camera_height));
-						else if(getPositionX() > Global.camera_width/2*Global.scaled_width && getPositionY() >= Global.camera_height/2*Global.scaled_height)
-							randDest = CCPoint.ccp((float)(2*Math.random()*10000 % Global.camera_width), (float)(2*Math.random()*10000 % Global.camera_height));						
+						else if(getPositionX() > Global.camera_width/2 && getPositionY() < Global.camera_height/2)
+							randDest = CCPoint.ccp((float)(Global.camera_width + Math.random()*10000 % Global.camera_width), (float)(-Math.random()*10000 % Global.camera_height));
+						else if(getPositionX() > Global.camera_width/2 && getPositionY() >= Global.camera_height/2)
+							randDest = CCPoint.ccp((float)(Global.camera_width + Math.random()*10000 % Global.camera_width), (float)(Global.camera_height + Math.random()*10000 % Global.camera_height));						
 					}
 					else
 						randDest = CCPoint.ccp((float)(Math.random()*10000 % Global.camera_width), (float)(Math.random()*10000 % Global.camera_height));

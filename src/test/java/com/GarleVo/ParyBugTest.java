@@ -63,6 +63,19 @@ public class ParyBugTest {
 	}
 
 	@Test
+	public void aFedParyInTheTopRightQuarterHeadsOffTheScreen() {
+		for (int i = 0; i < 20; i++) {
+			pary.setPosition(380, 220);
+			pary.setStatus(Global.DisAppearStatus);
+			pary.m_bFirst = true;
+			pary.nStepInterval = 0;
+			for (int step = 0; step < 100; step++)
+				pary.MoveAction();
+			assertTrue(pary.getPositionX() + "," + pary.getPositionY(), pary.getPositionX() > 480 || pary.getPositionY() > 320);
+		}
+	}
+
+	@Test
 	public void itEntersFromJustOffAnEdgeTowardsAHintInside() {
 		for (int i = 0; i < 40; i++) {
 			pary.setInitStartPosition();

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The play jobs, in a level chosen on the level-select screen from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -133,6 +134,7 @@ public class PlayTest {
 		bug.setPosition(300, 160);
 		tap(300, 160);
 		frames(6);
+		tap(300, 160);
 		assertEquals(Global.BugStatus.KILL_STATUS, bug.status);
 		assertTrue(Stage.shows(bug, "gfx/bug1_5.png"));
 		assertFalse(Stage.shows(bug, "gfx/bug1_1.png"));
@@ -187,13 +189,14 @@ public class PlayTest {
 		assertNotEquals(x + "," + y, pary.getPositionX() + "," + pary.getPositionY());
 		tap(30, 20);
 		tap(240, 100);
+		assertFalse(((MediaPlayer) get(FlyControl.class, "m_pFieldPlayer")).isPlaying());
 		assertEquals(0, gameInfo().getInt("FeedCount0", -1));
 		FlyControl.MainMenu menu = after(FlyControl.MainMenu.class);
 		assertEquals("field 0", MenuTest.texts((Sprite) get(menu, "satisticsSprite")).get(1));
 	}
 
 	@Test
-	public void leavingStopsMusicAndFramesAndComingBackRunsFramesAgain() {
+	public void leavingStopsMusicAndFramesComingBackRunsFramesAgainAndEndingReleasesTheSounds() {
 		ActivityController<FlyControl> app = Stage.launch();
 		frames(41);
 		FlyControl.MainMenu menu = after(FlyControl.MainMenu.class);
@@ -207,6 +210,11 @@ public class PlayTest {
 		app.resume();
 		frames(10);
 		assertTrue(pary.getPositionX() > x);
+		MediaPlayer field = (MediaPlayer) get(FlyControl.class, "m_pFieldPlayer");
+		app.pause().stop().restart().resume();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(field).getState());
+		app.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) get(FlyControl.class, "m_pFieldPlayer")).getState());
 	}
 
 	@Test

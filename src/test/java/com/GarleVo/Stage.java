@@ -31,9 +31,9 @@ final class Stage {
 	private Stage() {
 	}
 
-	/** A device learns each sound's length by decoding it; Robolectric is told it: one second each. */
+	/** A device learns each sound's length by decoding it; Robolectric is told it: a minute each, so none ends in a test. */
 	static ActivityController<FlyControl> launch() {
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
 		return Robolectric.buildActivity(FlyControl.class).setup();
 	}
 
