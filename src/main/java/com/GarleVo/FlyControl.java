@@ -107,7 +107,7 @@ public class FlyControl extends Activity {
 		readGameInfo();
 
         // Make the Scene active
-        Scene logo = Scene.node_2();		
+        Scene logo = Scene.node();		
         
 		LogLayer logoLayer = new LogLayer();
 		logo.addChild(logoLayer, -1 );
@@ -272,7 +272,7 @@ public class FlyControl extends Activity {
 		}
 		
 		private void goToLog(){
-			Scene mainmenu = Scene.node_2();	
+			Scene mainmenu = Scene.node();	
 			mainmenu.addChild(new MainMenu(),-1);
 			Director.sharedDirector().replaceScene(newScene(TRANSITION_DURATION, mainmenu));
 		}
@@ -492,7 +492,7 @@ public class FlyControl extends Activity {
 				bSatiscticShow = false;
 				satisticsSprite.runAction(MoveTo.action(1.0f,-camera_width,satisticsSprite.getPositionY()));
 			}else{
-				Scene scene = Scene.node_2();	
+				Scene scene = Scene.node();	
 				scene.addChild(new SelectLevel(),-1);
 				Director.sharedDirector().replaceScene(newScene(TRANSITION_DURATION, scene));
 			}
@@ -505,7 +505,7 @@ public class FlyControl extends Activity {
 				bSatiscticShow = false;
 				satisticsSprite.runAction(MoveTo.action(1.0f,-camera_width,satisticsSprite.getPositionY()));
 			}else{
-				Scene scene = Scene.node_2();	
+				Scene scene = Scene.node();	
 				scene.addChild(new OptionLayer(),-1);
 				Director.sharedDirector().replaceScene(newScene(TRANSITION_DURATION,scene));
 			}
@@ -592,7 +592,7 @@ public class FlyControl extends Activity {
 		}
 		public void goMainMenu(){
 			bHelpShow = false;
-			Scene mainmenu = Scene.node_2();	
+			Scene mainmenu = Scene.node();	
 			mainmenu.addChild(new MainMenu(),-1);
 			Director.sharedDirector().replaceScene(newScene(TRANSITION_DURATION, mainmenu));
 		}
@@ -702,7 +702,7 @@ public class FlyControl extends Activity {
 			// Settings are saved only when leaving through the back button.
 			writeGameInfo();
 
-			Scene mainmenu = Scene.node_2();	
+			Scene mainmenu = Scene.node();	
 			mainmenu.addChild(new MainMenu(),-1);
 			Director.sharedDirector().replaceScene(newScene(TRANSITION_DURATION, mainmenu));
 		}
@@ -856,7 +856,7 @@ public class FlyControl extends Activity {
 				m_pMusicPlayer = null;
 			}
 			Global.sceneIndex = 1;
-			Scene playscene = Scene.node_2();	
+			Scene playscene = Scene.node();	
 			playscene.addChild(new PlayScene(),-1);
 			Director.sharedDirector().replaceScene(newScene(TRANSITION_DURATION,playscene));
 		}
@@ -867,7 +867,7 @@ public class FlyControl extends Activity {
 				m_pMusicPlayer = null;
 			}
 			Global.sceneIndex = 2;
-			Scene playscene = Scene.node_2();	
+			Scene playscene = Scene.node();	
 			playscene.addChild(new PlayScene(),-1);
 			Director.sharedDirector().replaceScene(newScene(TRANSITION_DURATION,playscene));
 		}
@@ -878,7 +878,7 @@ public class FlyControl extends Activity {
 				m_pMusicPlayer = null;
 			}
 			Global.sceneIndex = 3;
-			Scene playscene = Scene.node_2();	
+			Scene playscene = Scene.node();	
 			playscene.addChild(new PlayScene(),-1);
 			Director.sharedDirector().replaceScene(newScene(TRANSITION_DURATION,playscene));
 		}
@@ -889,7 +889,7 @@ public class FlyControl extends Activity {
 				m_pMusicPlayer = null;
 			}
 			Global.sceneIndex = 4;
-			Scene playscene = Scene.node_2();	
+			Scene playscene = Scene.node();	
 			playscene.addChild(new PlayScene(),-1);
 			Director.sharedDirector().replaceScene(newScene(TRANSITION_DURATION,playscene));
 		}
@@ -900,12 +900,12 @@ public class FlyControl extends Activity {
 				m_pMusicPlayer = null;
 			}
 			Global.sceneIndex = 5;
-			Scene playscene = Scene.node_2();	
+			Scene playscene = Scene.node();	
 			playscene.addChild(new PlayScene(),-1);
 			Director.sharedDirector().replaceScene(newScene(TRANSITION_DURATION,playscene));
 		}
 		public void doBack(){
-			Scene mainmenu = Scene.node_2();	
+			Scene mainmenu = Scene.node();	
 			mainmenu.addChild(new MainMenu(),-1);
 			Director.sharedDirector().replaceScene(newScene(TRANSITION_DURATION, mainmenu));
 		}
@@ -1559,12 +1559,12 @@ public class FlyControl extends Activity {
 				if(player.isPlaying())
 					player.pause();
 			
-			Scene mainmenu = Scene.node_2();	
+			Scene mainmenu = Scene.node();	
 			mainmenu.addChild(new MainMenu(),-1);
 			Director.sharedDirector().replaceScene(newScene(TRANSITION_DURATION, mainmenu));
 		}
 		public void retry(){
-			Scene playscene = Scene.node_2();	
+			Scene playscene = Scene.node();	
 			playscene.addChild(new PlayScene(),-1);
 			Director.sharedDirector().replaceScene(newScene(TRANSITION_DURATION,playscene));
 		}
@@ -1677,7 +1677,7 @@ public class FlyControl extends Activity {
 									m_parySelect.target.setScaleY(scaled_height);
 									addChild(m_parySelect.target,2);
 									m_parySelect.target.setPosition(nastySprite.getPositionX(),nastySprite.getPositionY());
-									IntervalAction action = Sequence.actions(FadeOut.action_2(0.3f),FadeOut.action_2(0.3f));
+									IntervalAction action = Sequence.actions(FadeOut.action(0.3f),FadeOut.action(0.3f));
 									m_parySelect.target.runAction(RepeatForever.action(action));
 									
 									m_parySelect.AddPoint(CCPoint.ccp(nastySprite.getPositionX(),nastySprite.getPositionY()));
