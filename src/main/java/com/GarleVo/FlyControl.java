@@ -966,8 +966,8 @@ public class FlyControl extends Activity {
 			menu.setPosition(0f,0f);
 			addChild(menu,3);
 			
-			midgeSprite = new Sprite[50];
-			for(int i=0;i<50;i++){
+			midgeSprite = new Sprite[Global.MIDGE_COUNT];
+			for(int i=0;i<Global.MIDGE_COUNT;i++){
 				midgeSprite[i] = Sprite.sprite("gfx/midge.png");
 				midgeSprite[i].setScaleX(scaled_width);
 				midgeSprite[i].setScaleY(scaled_height);
@@ -984,7 +984,7 @@ public class FlyControl extends Activity {
 			lblScore.setPosition(80f*scaled_width,300f*scaled_height);
 			lblScore.setColor(new CCColor3B(255, 0, 0));
 			
-			m_nParyApperaTime = 80;
+			m_nParyApperaTime = Global.ADD_PARY_COUNT;
 			s_cntAddPary = 0;
 			m_arrayPary = new ArrayList<Pary>();
 			m_nastyPort = new ArrayList<Sprite>();
@@ -1177,7 +1177,7 @@ public class FlyControl extends Activity {
 				
 				nMidgeIdx++;
 				// Midges are reused in a ring of 50, one per nasty spot per frame.
-				if(nMidgeIdx>=50)
+				if(nMidgeIdx>=Global.MIDGE_COUNT)
 					nMidgeIdx = 0;
 				
 				midgeSprite[nMidgeIdx].setPosition(pos_x,pos_y);
@@ -1219,9 +1219,9 @@ public class FlyControl extends Activity {
 			for(i=0;i<nParyCount;i++){
 				Pary pary = m_arrayPary.get(i);
 				pary.MoveAction();				
-				// Status 3 means the pary has finished feeding; it is removed only once its centre
+				// DisAppearStatus means the pary has finished feeding; it is removed only once its centre
 				// leaves the screen rectangle.
-				if(pary.m_nStatus == 3 && CCRect.containsPoint( CCRect.make(0.0f, 0.0f, camera_width, camera_height), 
+				if(pary.m_nStatus == Global.DisAppearStatus && CCRect.containsPoint( CCRect.make(0.0f, 0.0f, camera_width, camera_height), 
 						CCPoint.ccp(pary.getPositionX(), pary.getPositionY())) == false){
 					if(pary.hungerBlue != null){
 						removeChild(pary.hungerBlue,true);
@@ -1260,12 +1260,12 @@ public class FlyControl extends Activity {
 							pary.target.getPositionY() - pary.target.getHeight()/2*scaled_height,
 							pary.target.getWidth()*scaled_width,
 							pary.target.getHeight()*scaled_height); 
-					// Feeding starts only when a pary heading to a target (status 2) reaches the
+					// Feeding starts only when a pary heading to a target (OKStatus) reaches the
 					// target's scaled bounds.
-					if(pary.m_nStatus == 2 && CCRect.containsPoint(targetRect, CCPoint.ccp(pary.getPositionX(), pary.getPositionY()))){
+					if(pary.m_nStatus == Global.OKStatus && CCRect.containsPoint(targetRect, CCPoint.ccp(pary.getPositionX(), pary.getPositionY()))){
 						pary.target.setVisible(false);
 						removeChild(pary.target,true);
-						pary.setStatus(4);
+						pary.setStatus(Global.LandStatus);
 						m_pFeedingPlayer.start();
 						m_pFeedingPlayer.setVolume(Global.fEffectVolume,Global.fEffectVolume);
 						
@@ -1282,7 +1282,7 @@ public class FlyControl extends Activity {
 						pary.hungerBlue.setPosition(pt.x, pt.y);
 						addChild(pary.hungerBlue,4);
 					}
-					if(pary.m_nStatus == 4){
+					if(pary.m_nStatus == Global.LandStatus){
 						float hungerBlue_width = 40*scaled_width;			
 						// Width grows linearly with nFoodProgress from 0 to 100; at scaled_width
 						// 1.0 and progress 25 the bar is 40 - 75*40/100 = 10 pixels wide.
@@ -1300,12 +1300,12 @@ public class FlyControl extends Activity {
 						TextureManager.sharedTextureManager().removeTexture(txt);
 						TextureManager.sharedTextureManager().removeAllTextures();
 						// Progress is compared before the increment below, so a full feed takes
-						// 101 frames in status 4 and progress restarts at 1 after scoring.
+						// 101 frames in LandStatus and progress restarts at 1 after scoring.
 						if(pary.nFoodProgress == 100){
 							score++;
 							lblScore.setString(String.format("SCORE:  %d",score));
 							pary.nFoodProgress = 0;
-							pary.setStatus(3);
+							pary.setStatus(Global.DisAppearStatus);
 							pary.hungerWhite.setVisible(false);
 							removeChild(pary.hungerWhite,true);
 							pary.hungerBlue.setVisible(false);
@@ -1606,11 +1606,11 @@ public class FlyControl extends Activity {
 				Pary pary = m_arrayPary.get(i);
 				CCRect rect = pary.GetFrameRect();
 				// Only the first pary under the touch is picked; its old path, target and feeding
-				// bars are cleared and it restarts from status 1.
+				// bars are cleared and it restarts from SelectStatus.
 				if(CCRect.containsPoint(rect, convertedLocation)){
 					m_parySelect = pary;	
 					pary.m_arrayPoint.removeAll(pary.m_arrayPoint);
-					pary.setStatus(1);	
+					pary.setStatus(Global.SelectStatus);	
 					if(pary.target != null){
 						pary.target.setVisible(false);
 						removeChild(pary.target, true);
@@ -1667,10 +1667,10 @@ public class FlyControl extends Activity {
 					nastyRect.size.width = nastySprite.getWidth()*scaled_width;
 					nastyRect.size.height = nastySprite.getHeight()*scaled_height;
 					
-					// A pary that has already eaten (status 3) cannot be sent to another spot.
-					if(m_parySelect.m_nStatus != 3)  
+					// A pary that has already eaten (DisAppearStatus) cannot be sent to another spot.
+					if(m_parySelect.m_nStatus != Global.DisAppearStatus)  
 							if(CCRect.containsPoint(nastyRect, convertedLocation)){
-									m_parySelect.setStatus(2);
+									m_parySelect.setStatus(Global.OKStatus);
 									bTouchEnd = false;
 									m_parySelect.target = Sprite.sprite("gfx/target.png");
 									m_parySelect.target.setScaleX(scaled_width);
@@ -1691,9 +1691,9 @@ public class FlyControl extends Activity {
 				}
 				m_parySelect.m_countLineMark = 50;
 				// A drag that ends away from every feeding spot drops the pary from selected back
-				// to status 0.
-				if(m_parySelect.m_nStatus == 1)
-					m_parySelect.setStatus(0);
+				// to NormalStatus.
+				if(m_parySelect.m_nStatus == Global.SelectStatus)
+					m_parySelect.setStatus(Global.NormalStatus);
 			
 				m_parySelect = null;
 			}
@@ -1731,7 +1731,7 @@ public class FlyControl extends Activity {
 						if (dis > limit)
 						{
 							float aspect = CCPoint.ccpToAngle(CCPoint.ccpSub(point, tempMark)); 
-							gl.glLineWidth(2 * scaled_width);    				
+							gl.glLineWidth(Global.LINE_DRAW_WIDTH * scaled_width);    				
 							gl.glColor4f(0.0f, 0.0f, 1.0f, 1.0f*(pary.m_countLineMark/50f));
 							
 							// Dashed line: draw half of each step toward the next point
