@@ -248,6 +248,6 @@ public class Bug extends Sprite {
 		//화면 Scale을 적용한 비트맵의 크기
 		s.width *= fx;
 		s.height *= fy;
-		return CCRect.make((float)(point.x - s.width/2), (float)(point.y - s.height/2), s.width, s.height);
+		return CCRect.make(point.x - s.width/2, point.y - s.height/2, s.width, s.height);
 	}
 }

@@ -472,8 +472,8 @@ public class FlyControl extends Activity {
 			
 			// The midge lands in x 330 to 399 and y 200 to 269, in base coordinates without
 			// scaling.
-			float pos_x = (float) ((int)330 + (Math.random()*10000) % (int)(maxPos.x - minPos.x));
-			float pos_y = (float) ((int)200 + (Math.random()*10000) % (int)(maxPos.y - minPos.y));
+			float pos_x = (float) (minPos.x + (Math.random()*10000) % (int)(maxPos.x - minPos.x));
+			float pos_y = (float) (minPos.y + (Math.random()*10000) % (int)(maxPos.y - minPos.y));
 			
 			nMidgeIdx++;
 			// Only one of the 15 midges moves each frame, in round-robin order.
@@ -718,12 +718,12 @@ public class FlyControl extends Activity {
 			float nH = s.getHeight()*1.5f;
 			CCRect rect = CCRect.make(pt1.x-nW/2,pt1.y-nH/2,nW,nH);
 							
-			if(CCRect.containsPoint(rect, CCPoint.ccp(touchPoint.x,touchPoint.y)))
+			if(CCRect.containsPoint(rect, touchPoint))
 				m_bAmbientBtClickState = true;
 			
 			CCPoint pt2 = CCPoint.ccp(effectSprite.getPositionX(),effectSprite.getPositionY());
 			rect = CCRect.make(pt2.x-nW/2,pt2.y-nH/2,nW,nH);
-			if(CCRect.containsPoint(rect, CCPoint.ccp(touchPoint.x,touchPoint.y)))
+			if(CCRect.containsPoint(rect, touchPoint))
 					m_bEffectBtClickState = true;
 		
 			return true;
@@ -1684,7 +1684,7 @@ public class FlyControl extends Activity {
 									// 50 sets the path alpha to m_countLineMark/50 = 1.0 for
 									// drawing.
 									m_parySelect.m_countLineMark = 50;
-									m_parySelect.setTargetPos(CCPoint.ccp(convertedLocation.x,convertedLocation.y));
+									m_parySelect.setTargetPos(convertedLocation);
 									m_parySelect = null;
 									return true;
 								}

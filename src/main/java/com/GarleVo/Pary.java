@@ -135,9 +135,7 @@ public class Pary extends Sprite {
 	 */
 	public void textureSelf(String textureName)
 	{
-		Texture2D texture =
-			       TextureManager.sharedTextureManager().addImage(textureName);
-		    setTexture(texture);
+		setTexture(TextureManager.sharedTextureManager().addImage(textureName));
 	}
 	
 	/**
@@ -294,7 +292,7 @@ public class Pary extends Sprite {
 		s.width *= Global.scaled_width;
 		s.height *= Global.scaled_height;
 		
-		return CCRect.make((float)(point.x - s.width/2), (float)(point.y - s.height/2), s.width, s.height);
+		return CCRect.make(point.x - s.width/2, point.y - s.height/2, s.width, s.height);
 	}
 
 	/**
