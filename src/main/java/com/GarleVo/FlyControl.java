@@ -109,7 +109,7 @@ public class FlyControl extends Activity {
         // Make the Scene active
         Scene logo = Scene.node();		
         
-		LogLayer logoLayer = new LogLayer();
+		LogoLayer logoLayer = new LogoLayer();
 		logo.addChild(logoLayer, -1 );
 		Director.sharedDirector().runWithScene(logo);
     }
@@ -250,9 +250,9 @@ public class FlyControl extends Activity {
 	 }
 	
 	//Logo Layer
-	static class LogLayer extends Layer{
+	static class LogoLayer extends Layer{
 		private int m_nTick = 0;
-		public LogLayer(){
+		public LogoLayer(){
 			Sprite background = Sprite.sprite("gfx/Default.png");
 			background.setScaleX(scaled_width);
 			background.setScaleY(scaled_height);
@@ -266,12 +266,12 @@ public class FlyControl extends Activity {
 			m_nTick++;
 			// The logo stays for 40 drawn frames before the main menu replaces it.
 			if(m_nTick == 40){
-				goToLog();
+				goToMainMenu();
 				return;
 			}
 		}
 		
-		private void goToLog(){
+		private void goToMainMenu(){
 			Scene mainmenu = Scene.node();	
 			mainmenu.addChild(new MainMenu(),-1);
 			Director.sharedDirector().replaceScene(newScene(TRANSITION_DURATION, mainmenu));
@@ -291,8 +291,8 @@ public class FlyControl extends Activity {
 		private Sprite[] midgeSprite;
 		private Sprite creditSprite;
 		private boolean bCreditShow;
-		private Sprite satisticsSprite;
-		private boolean bSatiscticShow;
+		private Sprite statisticsSprite;
+		private boolean bStatisticsShow;
 		private boolean bHelpShow;
 		private Sprite helpSprite;
 		
@@ -383,17 +383,17 @@ public class FlyControl extends Activity {
 			credits.setPosition(camera_width*3/4,camera_height/4);
 		}
 		private void loadStats(){
-			satisticsSprite = Sprite.sprite("gfx/stats.png");
-			satisticsSprite.setScaleX(scaled_width);
-			satisticsSprite.setScaleY(scaled_height);
-			addChild(satisticsSprite,1);
-			satisticsSprite.setPosition(-camera_width,camera_height/2);
+			statisticsSprite = Sprite.sprite("gfx/stats.png");
+			statisticsSprite.setScaleX(scaled_width);
+			statisticsSprite.setScaleY(scaled_height);
+			addChild(statisticsSprite,1);
+			statisticsSprite.setPosition(-camera_width,camera_height/2);
 			
 			MenuItemFont longest = MenuItemFont.item("longest feeding");
 		    longest.setColor(new CCColor3B(250, 235, 215));
 		    
-		    MenuItemFont feild = MenuItemFont.item(String.format("field         %d", Global.feedCount[0]));
-		    feild.setColor(new CCColor3B(250, 235, 215));
+		    MenuItemFont field = MenuItemFont.item(String.format("field         %d", Global.feedCount[0]));
+		    field.setColor(new CCColor3B(250, 235, 215));
 		    
 		    MenuItemFont kitchen = MenuItemFont.item(String.format("kitchen     %d", Global.feedCount[1]));
 		    kitchen.setColor(new CCColor3B(250, 235, 215));
@@ -407,11 +407,11 @@ public class FlyControl extends Activity {
 		    MenuItemFont swamp = MenuItemFont.item(String.format("swamp     %d", Global.feedCount[4]));
 		    swamp.setColor(new CCColor3B(250, 235, 215));
 		    
-		    Menu menu = Menu.menu(longest,feild,kitchen,street,porch,swamp);
+		    Menu menu = Menu.menu(longest,field,kitchen,street,porch,swamp);
 
-		    satisticsSprite.addChild(menu);
+		    statisticsSprite.addChild(menu);
 		    menu.alignItemsVertically();
-		    menu.setPosition(satisticsSprite.getWidth()/2, satisticsSprite.getHeight()/2*scaled_height);
+		    menu.setPosition(statisticsSprite.getWidth()/2, statisticsSprite.getHeight()/2*scaled_height);
 		    
 		    nParyTextureIndex = new int[2];
 			nSmallParyFrameInterval = new int[2];
@@ -488,9 +488,9 @@ public class FlyControl extends Activity {
 			if(bCreditShow){
 				bCreditShow = false;
 				creditSprite.runAction(MoveTo.action(1.0f,camera_width*2,creditSprite.getPositionY()));
-			}else if(bSatiscticShow){
-				bSatiscticShow = false;
-				satisticsSprite.runAction(MoveTo.action(1.0f,-camera_width,satisticsSprite.getPositionY()));
+			}else if(bStatisticsShow){
+				bStatisticsShow = false;
+				statisticsSprite.runAction(MoveTo.action(1.0f,-camera_width,statisticsSprite.getPositionY()));
 			}else{
 				Scene scene = Scene.node();	
 				scene.addChild(new SelectLevel(),-1);
@@ -501,9 +501,9 @@ public class FlyControl extends Activity {
 			if(bCreditShow){
 				bCreditShow = false;
 				creditSprite.runAction(MoveTo.action(1.0f,camera_width*2,creditSprite.getPositionY()));				
-			}else if(bSatiscticShow){
-				bSatiscticShow = false;
-				satisticsSprite.runAction(MoveTo.action(1.0f,-camera_width,satisticsSprite.getPositionY()));
+			}else if(bStatisticsShow){
+				bStatisticsShow = false;
+				statisticsSprite.runAction(MoveTo.action(1.0f,-camera_width,statisticsSprite.getPositionY()));
 			}else{
 				Scene scene = Scene.node();	
 				scene.addChild(new OptionLayer(),-1);
@@ -514,21 +514,21 @@ public class FlyControl extends Activity {
 			if(bCreditShow){
 				bCreditShow = false;
 				creditSprite.runAction(MoveTo.action(1.0f,camera_width*2,creditSprite.getPositionY()));				
-			}else if(bSatiscticShow){
-				bSatiscticShow = false;
-				satisticsSprite.runAction(MoveTo.action(1.0f,-camera_width,satisticsSprite.getPositionY()));
+			}else if(bStatisticsShow){
+				bStatisticsShow = false;
+				statisticsSprite.runAction(MoveTo.action(1.0f,-camera_width,statisticsSprite.getPositionY()));
 			}else{
-				bSatiscticShow = true;
-				satisticsSprite.runAction(MoveTo.action(1.0f,satisticsSprite.getWidth()*scaled_width/2,satisticsSprite.getPositionY()));		
+				bStatisticsShow = true;
+				statisticsSprite.runAction(MoveTo.action(1.0f,statisticsSprite.getWidth()*scaled_width/2,statisticsSprite.getPositionY()));		
 			}
 		}
 		public void doRule(){
 			if(bCreditShow){
 				bCreditShow = false;
 				creditSprite.runAction(MoveTo.action(1.0f,camera_width*2,creditSprite.getPositionY()));
-			}else if(bSatiscticShow){
-				bSatiscticShow = false;
-				satisticsSprite.runAction(MoveTo.action(1.0f,-camera_width,satisticsSprite.getPositionY()));
+			}else if(bStatisticsShow){
+				bStatisticsShow = false;
+				statisticsSprite.runAction(MoveTo.action(1.0f,-camera_width,statisticsSprite.getPositionY()));
 			}else{
 				helpSprite = Sprite.sprite("gfx/help1.png");
 				helpSprite.setScaleX(scaled_width);
@@ -543,9 +543,9 @@ public class FlyControl extends Activity {
 			if(bCreditShow){
 				bCreditShow = false;
 				creditSprite.runAction(MoveTo.action(1.0f,camera_width*2,creditSprite.getPositionY()));				
-			}else if(bSatiscticShow){
-				bSatiscticShow = false;
-				satisticsSprite.runAction(MoveTo.action(1.0f,-camera_width,satisticsSprite.getPositionY()));
+			}else if(bStatisticsShow){
+				bStatisticsShow = false;
+				statisticsSprite.runAction(MoveTo.action(1.0f,-camera_width,statisticsSprite.getPositionY()));
 			}else{
 				bCreditShow = true;
 				creditSprite.runAction(MoveTo.action(1.0f,camera_width-creditSprite.getWidth()/2*scaled_width,creditSprite.getPositionY()));	
@@ -557,9 +557,9 @@ public class FlyControl extends Activity {
 				bCreditShow = false;
 				creditSprite.runAction(MoveTo.action(1.0f,camera_width*2,creditSprite.getPositionY()));
 				return false;
-			}else if(bSatiscticShow){
-				bSatiscticShow = false;
-				satisticsSprite.runAction(MoveTo.action(1.0f,-camera_width,satisticsSprite.getPositionY()));
+			}else if(bStatisticsShow){
+				bStatisticsShow = false;
+				statisticsSprite.runAction(MoveTo.action(1.0f,-camera_width,statisticsSprite.getPositionY()));
 				return false;
 			}
 			
@@ -920,8 +920,8 @@ public class FlyControl extends Activity {
 		private Bitmap m_bmpBlue;
 		ArrayList<Sprite> m_nastyPort;
 		
-		int  m_nParyApperaTime;
-		int  m_nBugApperaTime;
+		int  m_nParyAppearTime;
+		int  m_nBugAppearTime;
 		int  s_cntAddPary;
 		int  s_cntAddBug;
 		int  s_HintCount;
@@ -984,7 +984,7 @@ public class FlyControl extends Activity {
 			lblScore.setPosition(80f*scaled_width,300f*scaled_height);
 			lblScore.setColor(new CCColor3B(255, 0, 0));
 			
-			m_nParyApperaTime = Global.ADD_PARY_COUNT;
+			m_nParyAppearTime = Global.ADD_PARY_COUNT;
 			s_cntAddPary = 0;
 			m_arrayPary = new ArrayList<Pary>();
 			m_nastyPort = new ArrayList<Sprite>();
@@ -1059,7 +1059,7 @@ public class FlyControl extends Activity {
 			// loadSceneInfo always adds exactly two sprites, so both indices exist.
 			Sprite sprite1 = m_nastyPort.get(0);
 			Sprite sprite2 = m_nastyPort.get(1);
-			Sprite a;
+			Sprite shadow;
 			Sprite tree;
 			Sprite treeShadow;
 			IntervalAction action;
@@ -1097,9 +1097,9 @@ public class FlyControl extends Activity {
 					action = Sequence.actions(MoveTo.action(2f,tree.getWidth()*scaled_width/2,320f*scaled_height),MoveTo.action(2f,tree.getWidth()*scaled_width/2,280f*scaled_height));
 					tree.runAction(RepeatForever.action(action));
 					
-					a = Sprite.sprite("gfx/shadow1.png");
-					addChild(a,0);
-					a.setPosition(380f*scaled_width,30f*scaled_height);
+					shadow = Sprite.sprite("gfx/shadow1.png");
+					addChild(shadow,0);
+					shadow.setPosition(380f*scaled_width,30f*scaled_height);
 					break;
 				case 2: //Kitchen
 					sprite1.setPosition(110f*scaled_width,190f*scaled_height);
@@ -1189,20 +1189,20 @@ public class FlyControl extends Activity {
 			int i,k;
 			
 			//appear pary.
-			if(s_cntAddPary > m_nParyApperaTime){			
+			if(s_cntAddPary > m_nParyAppearTime){			
 				// The first pary appears after 80 frames; every later one waits 400 frames.
 				appearPary();
-				m_nParyApperaTime = 400;
+				m_nParyAppearTime = 400;
 				s_cntAddPary = 0;
 			}else
 				s_cntAddPary++;
 			
 			//appear bug.
-			if(s_cntAddBug > m_nBugApperaTime){
-				// m_nBugApperaTime starts at 0, so the first bug appears on the second frame and
+			if(s_cntAddBug > m_nBugAppearTime){
+				// m_nBugAppearTime starts at 0, so the first bug appears on the second frame and
 				// later ones every 2000 frames.
 				appearBug();
-				m_nBugApperaTime = 2000;
+				m_nBugAppearTime = 2000;
 				s_cntAddBug = 0;
 			}else
 				s_cntAddBug++;

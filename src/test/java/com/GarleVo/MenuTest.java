@@ -84,7 +84,7 @@ public class MenuTest {
 			e.putInt("FeedCount" + i, 10 + i);
 		e.commit();
 		FlyControl.MainMenu menu = mainMenu();
-		Sprite stats = (Sprite) get(menu, "satisticsSprite");
+		Sprite stats = (Sprite) get(menu, "statisticsSprite");
 		assertEquals(List.of("longest feeding", "field 10", "kitchen 11", "street 12", "porch 13", "swamp 14"),
 				texts(stats));
 		tap(120, 160);

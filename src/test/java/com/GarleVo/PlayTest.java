@@ -192,7 +192,7 @@ public class PlayTest {
 		assertFalse(((MediaPlayer) get(FlyControl.class, "m_pFieldPlayer")).isPlaying());
 		assertEquals(0, gameInfo().getInt("FeedCount0", -1));
 		FlyControl.MainMenu menu = after(FlyControl.MainMenu.class);
-		assertEquals("field 0", MenuTest.texts((Sprite) get(menu, "satisticsSprite")).get(1));
+		assertEquals("field 0", MenuTest.texts((Sprite) get(menu, "statisticsSprite")).get(1));
 	}
 
 	@Test

@@ -17,7 +17,7 @@ public class StartTest {
 		assertEquals(480f, Global.camera_width, 0f);
 		assertEquals(320f, Global.camera_height, 0f);
 		Stage.frames(39);
-		Stage.layer(FlyControl.LogLayer.class);
+		Stage.layer(FlyControl.LogoLayer.class);
 		Stage.frames(2);
 		Stage.after(FlyControl.MainMenu.class);
 		MediaPlayer music = (MediaPlayer) Stage.get(FlyControl.class, "m_pMusicPlayer");
